@@ -1,0 +1,12 @@
+// Stand-in for the login/payment SDK's switch-account callback (com.quicksdk.notifier).
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String message, String trace);
+
+    void onCancel();
+}
