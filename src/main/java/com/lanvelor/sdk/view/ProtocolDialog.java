@@ -43,6 +43,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         // The id name is txtUseProtocol as written and must match the layout exactly.
         txtUserProtocol = findViewById(c.getResources().getIdentifier("txtUseProtocol", "id", c.getPackageName()));
         txtUserProtocol.setOnClickListener(this);
+        txtPrivacyPolicy = findViewById(c.getResources().getIdentifier("txtPrivacyPolicy", "id", c.getPackageName()));
+        txtPrivacyPolicy.setOnClickListener(this);
         txtChildProtect =
             findViewById(c.getResources().getIdentifier("txtChildProtect", "id", c.getPackageName()));
         txtChildProtect.setOnClickListener(this);
