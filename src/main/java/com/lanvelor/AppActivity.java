@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import com.lanvelor.userSdk.MonitorPowerSignal;
 import com.lanvelor.userSdk.UserSdk;
+import com.lanvelor.xunfeiSdk.XunFeiSdk;
 import com.lanvelor.yodaSdk.YodaSdk;
 import com.quicksdk.QuickSDK;
 
@@ -70,6 +71,7 @@ public class AppActivity extends Cocos2dxActivity
         UserSdk.onCreate(savedInstanceState);
         MonitorPowerSignal.onCreate(savedInstanceState);
         YodaSdk.onCreate(savedInstanceState);
+        XunFeiSdk.onCreate(savedInstanceState);
         checkMyAllPermission(savedInstanceState);
         // When the installed versionCode differs from the stored one (0 if absent), everything
         // under the engine's writable path is deleted.
