@@ -1,0 +1,103 @@
+package com.lanvelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** Starts the game as Android does and reads what its scripts would receive. */
+final class Game {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grantPermissions() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** The manifest's launcher, started from its launch intent. */
+    static ActivityController<SplashActivity> launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        idle(100);
+        return splash;
+    }
+
+    /** The game activity, with the permissions it checks granted. */
+    static ActivityController<AppActivity> startGame() {
+        grantPermissions();
+        return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static <T extends View> T view(Activity activity, android.app.Dialog dialog, String name) {
+        return dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    /** What the Lua bridge stand-in logged: the strings the scripts would receive. */
+    static List<String> lua() {
+        return messages("Cocos2dxLuaJavaBridge");
+    }
+
+    static List<String> messages(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** Runs the task and tells whether it asked to end the process; the exit is refused. */
+    static boolean exits(Runnable task) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitRefused();
+            }
+        });
+        try {
+            task.run();
+            return false;
+        } catch (RuntimeException e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                if (cause instanceof ExitRefused) {
+                    return true;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    private static final class ExitRefused extends SecurityException {
+    }
+
+    private Game() {
+    }
+}
