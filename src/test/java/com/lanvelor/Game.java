@@ -20,20 +20,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the game as Android does and reads what its scripts would receive. */
-final class Game {
-    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+public final class Game {
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void grantPermissions() {
+    public static void grantPermissions() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
     }
 
     /** The manifest's launcher, started from its launch intent. */
-    static ActivityController<SplashActivity> launch() {
+    public static ActivityController<SplashActivity> launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         idle(100);
@@ -41,25 +41,25 @@ final class Game {
     }
 
     /** The game activity, with the permissions it checks granted. */
-    static ActivityController<AppActivity> startGame() {
+    public static ActivityController<AppActivity> startGame() {
         grantPermissions();
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static <T extends View> T view(Activity activity, android.app.Dialog dialog, String name) {
+    public static <T extends View> T view(Activity activity, android.app.Dialog dialog, String name) {
         return dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     /** What the Lua bridge stand-in logged: the strings the scripts would receive. */
-    static List<String> lua() {
+    public static List<String> lua() {
         return messages("Cocos2dxLuaJavaBridge");
     }
 
-    static List<String> messages(String tag) {
+    public static List<String> messages(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
@@ -68,7 +68,7 @@ final class Game {
     }
 
     /** Runs the task and tells whether it asked to end the process; the exit is refused. */
-    static boolean exits(Runnable task) {
+    public static boolean exits(Runnable task) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
