@@ -1,10 +1,12 @@
 package com.lanvelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ public final class Game {
     /** The manifest's launcher, started from its launch intent. */
     public static ActivityController<SplashActivity> launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         idle(100);
         return splash;
@@ -50,7 +53,7 @@ public final class Game {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    public static <T extends View> T view(Activity activity, android.app.Dialog dialog, String name) {
+    public static <T extends View> T view(Activity activity, Dialog dialog, String name) {
         return dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
