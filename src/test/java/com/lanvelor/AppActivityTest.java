@@ -57,10 +57,7 @@ public class AppActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(alert).getTitle().toString());
         assertEquals(message, shadowOf(alert).getMessage().toString());
-        return Game.exits(() -> {
-            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Game.idle(0);
-        });
+        return Game.exits(() -> Game.click(alert, DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,6 +52,12 @@ public final class Game {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks a dialog's button and lets the main looper run its listener. */
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle(0);
     }
 
     public static <T extends View> T view(Activity activity, Dialog dialog, String name) {

@@ -24,8 +24,7 @@ public class UtilsTest {
     private static AlertDialog clickOk() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("OK", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Game.idle(0);
+        Game.click(alert, DialogInterface.BUTTON_POSITIVE);
         return alert;
     }
 

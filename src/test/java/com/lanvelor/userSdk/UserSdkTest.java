@@ -151,18 +151,13 @@ public class UserSdkTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出", shadowOf(ask).getTitle().toString());
         assertEquals("是否退出游戏?", shadowOf(ask).getMessage().toString());
-        assertFalse(Game.exits(() -> click(ask, DialogInterface.BUTTON_NEGATIVE)));
+        assertFalse(Game.exits(() -> Game.click(ask, DialogInterface.BUTTON_NEGATIVE)));
         assertFalse(ask.isShowing());
         UserSdk.quit();
-        assertTrue(Game.exits(() -> click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE)));
+        assertTrue(Game.exits(() -> Game.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE)));
 
         assertTrue(Game.exits(UserSdk::exitGame));
         assertTrue(game.get().isFinishing());
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        Game.idle(0);
     }
 
     @Test
