@@ -45,7 +45,7 @@ public class UtilSdk {
         try {
             JSONObject data = new JSONObject();
             Activity activity  = Cocos2dxHelper.getActivity();
-            String androidId = "";
+            String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             if(TextUtils.isEmpty(androidId)) { // 如果androidId为空，返回mac地址
                 WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 androidId = wifiManager.getConnectionInfo().getMacAddress();

@@ -55,6 +55,7 @@ public class Utils {
         try {
             istr = assetManager.open(path);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 

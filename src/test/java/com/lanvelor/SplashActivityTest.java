@@ -80,6 +80,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void infoShareRunsItsCallback() {
+        SplashActivity splash = Game.launch().get();
+        ProtocolDialog dialog = (ProtocolDialog) ShadowDialog.getLatestDialog();
+        boolean[] ran = {false};
+        dialog.setAgreeCallback(null, null, null, null, null, () -> ran[0] = true);
+
+        Game.view(splash, dialog, "txtInfoShare").performClick();
+
+        assertTrue(ran[0]);
+    }
+
+    @Test
     public void refuseEndsTheProcess() {
         SplashActivity splash = Game.launch().get();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -65,20 +65,21 @@ public class UtilSdkTest {
 
     @Test
     public void deviceInfoDescribesTheDeviceAndMarksLuaStarted() throws Exception {
-        wifi("3c:5a:b4:01:02:03", null, 0);
+        wifi("02:00:00:00:00:00", null, 0);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 
         JSONObject info = new JSONObject(UtilSdk.getDeviceInfo());
 
         assertTrue(UtilSdk.isLuaInit());
-        assertEquals("3c:5a:b4:01:02:03", info.getString("deviceId"));
+        assertEquals("a1b2c3", info.getString("deviceId"));
         assertEquals(Build.VERSION.RELEASE, info.getString("versionRelease"));
         assertEquals(Build.MODEL, info.getString("model"));
         assertEquals(1, info.getInt("versionCode"));
         assertEquals("1.0", info.getString("versionName"));
         assertEquals(1, info.getInt("isShowOtherInfo"));
-        wifi("", null, 0);
-        assertEquals("a1b2c3", new JSONObject(UtilSdk.getDeviceInfo()).getString("deviceId"));
+        wifi("3c:5a:b4:01:02:03", null, 0);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        assertEquals("3c:5a:b4:01:02:03", new JSONObject(UtilSdk.getDeviceInfo()).getString("deviceId"));
     }
 
     @Test

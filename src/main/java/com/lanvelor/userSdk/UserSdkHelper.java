@@ -264,13 +264,13 @@ public class UserSdkHelper {
             }
 
             final String jsonString = jsonObject.toString();
-            if(loginFuncId != 0)
+            if(switchFuncId != 0)
             {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run()
                     {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFuncId, jsonString);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchFuncId, jsonString);
                     }
                 });
             }

@@ -93,9 +93,10 @@ public class UserSdkTest {
     public void switchAccountLogsOutAndASwitchInTheSdkGivesTheNewAccount() {
         UserSdk.switchAccount();
         User.getInstance().switchAccountInSdk("u200", "tk-2");
+        UserSdkHelper.onSwitch(UserSdkHelper.SWITCH_RESULT_SUCCESS, "u300", "tk-3", "", new JSONObject());
 
-        assertEquals(List.of("function 4: {\"status\":0}", "function 2: {\"status\":0,\"token\":\"tk-2\",\"userId\":\"u200\"}"),
-                Game.lua());
+        assertEquals(List.of("function 4: {\"status\":0}", "function 2: {\"status\":0,\"token\":\"tk-2\",\"userId\":\"u200\"}",
+                "function 2: {\"status\":0,\"userId\":\"u300\",\"token\":\"tk-3\",\"ext\":\"{}\"}"), Game.lua());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         txtChildProtect =
             findViewById(c.getResources().getIdentifier("txtChildProtect", "id", c.getPackageName()));
         txtChildProtect.setOnClickListener(this);
+        txtInfoShare = findViewById(c.getResources().getIdentifier("txtInfoShare", "id", c.getPackageName()));
+        txtInfoShare.setOnClickListener(this);
         txtAgree = (TextView)findViewById(c.getResources().getIdentifier("txtAgree", "id", c.getPackageName()));
         txtAgree.setOnClickListener(this);
         txtRefuse = (TextView)findViewById(c.getResources().getIdentifier("txtRefuse", "id", c.getPackageName()));
