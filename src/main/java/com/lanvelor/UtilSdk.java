@@ -50,10 +50,6 @@ public class UtilSdk {
                 WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 androidId = wifiManager.getConnectionInfo().getMacAddress();
             }
-            // When the MAC address comes back empty, ANDROID_ID is used instead.
-            if(TextUtils.isEmpty(androidId)) {
-                androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
             data.put("deviceId",androidId);
             data.put("versionRelease",  Build.VERSION.RELEASE);
             data.put("model", Build.MODEL);
