@@ -68,24 +68,24 @@ public class AgreementView extends Dialog implements View.OnClickListener
         // The window is non-focusable while show() runs and gets focus back after. This lets the
         // dialog appear without taking focus first, so the navigation bar hidden below stays
         // hidden.
-        focusNotAle(window);  
+        setNotFocusable(window);  
         super.show();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height that fits
         // the content. This is set after super.show().
         this.getWindow().setLayout(-1,-2);
         hideNavigationBar(window);
-        clearFocusNotAle(window);
+        clearNotFocusable(window);
         // The text always starts at the top each time the dialog opens.
         agreementScroller.scrollTo(0, 0);
     }
     
-    private void focusNotAle(Window window)
+    private void setNotFocusable(Window window)
     {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
     
-    private void clearFocusNotAle(Window window)
+    private void clearNotFocusable(Window window)
     {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
@@ -127,14 +127,14 @@ public class AgreementView extends Dialog implements View.OnClickListener
                 new InputStreamReader(context.getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
             {
-                Result += line + "\n";
+                result += line + "\n";
             }
             bufReader.close();
             inputReader.close();
-            return Result;
+            return result;
         }
         catch (Exception e)
         {

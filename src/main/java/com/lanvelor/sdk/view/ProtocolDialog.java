@@ -28,7 +28,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
     private Runnable userProtocolCallback;
     private Runnable privacyPolicyCallback;
     private Runnable childProtectCallback;
-    private Runnable infoShareallback;
+    private Runnable infoShareCallback;
     
     public ProtocolDialog(Activity c, int theme)
     {
@@ -50,9 +50,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         txtChildProtect.setOnClickListener(this);
         txtInfoShare = findViewById(c.getResources().getIdentifier("txtInfoShare", "id", c.getPackageName()));
         txtInfoShare.setOnClickListener(this);
-        txtAgree = (TextView)findViewById(c.getResources().getIdentifier("txtAgree", "id", c.getPackageName()));
+        txtAgree = findViewById(c.getResources().getIdentifier("txtAgree", "id", c.getPackageName()));
         txtAgree.setOnClickListener(this);
-        txtRefuse = (TextView)findViewById(c.getResources().getIdentifier("txtRefuse", "id", c.getPackageName()));
+        txtRefuse = findViewById(c.getResources().getIdentifier("txtRefuse", "id", c.getPackageName()));
         txtRefuse.setOnClickListener(this);
     }
     
@@ -61,20 +61,20 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
     {
         // Showing while non-focusable keeps the dialog from taking focus during show(), so the
         // navigation bar hidden below stays hidden. Focus is restored afterwards.
-        focusNotAle(window);
+        setNotFocusable(window);
         super.show();
         this.getWindow().setLayout(-1, -2);
         hideNavigationBar(window);
-        clearFocusNotAle(window);
+        clearNotFocusable(window);
     }
     
-    private void focusNotAle(Window window)
+    private void setNotFocusable(Window window)
     {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
     
-    private void clearFocusNotAle(Window window)
+    private void clearNotFocusable(Window window)
     {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
@@ -106,14 +106,14 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
      * callbacks.
      */
     public void setAgreeCallback(Runnable agreeCallback, Runnable refuseCallback, Runnable userProtocolCallback,
-        Runnable privacyPolicyCallback, Runnable childProtectCallback, Runnable infoShareallback)
+        Runnable privacyPolicyCallback, Runnable childProtectCallback, Runnable infoShareCallback)
     {
         this.agreeCallback = agreeCallback;
         this.refuseCallback = refuseCallback;
         this.userProtocolCallback = userProtocolCallback;
         this.privacyPolicyCallback = privacyPolicyCallback;
         this.childProtectCallback = childProtectCallback;
-        this.infoShareallback = infoShareallback;
+        this.infoShareCallback = infoShareCallback;
     }
     
     @Override
@@ -144,9 +144,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         }
         else if (view == txtInfoShare)
         {
-            if (infoShareallback != null)
+            if (infoShareCallback != null)
             {
-                infoShareallback.run();
+                infoShareCallback.run();
             }
         }
         else if (view == txtAgree)
