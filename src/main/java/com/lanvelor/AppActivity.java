@@ -93,9 +93,8 @@ public class AppActivity extends Cocos2dxActivity
                     // 屏幕旋转开关已被关闭，不适配
                     return;
                 }
-                // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-                // lies near flat.
-                if (orientation == -1) {
+                // ORIENTATION_UNKNOWN is reported when the device lies near flat.
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
                 //渲染方向变化
@@ -295,7 +294,7 @@ public class AppActivity extends Cocos2dxActivity
      */
     private void checkMyAllPermission(final Bundle savedInstanceState) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || this.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                     || this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE,Manifest.permission.RECORD_AUDIO,Manifest.permission.CAMERA},20190929);
@@ -303,7 +302,7 @@ public class AppActivity extends Cocos2dxActivity
                 UserSdk.initSdk();
             }
         }catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 23 && (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || this.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                     || this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE,Manifest.permission.RECORD_AUDIO,Manifest.permission.CAMERA},20190929);

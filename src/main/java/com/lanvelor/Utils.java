@@ -14,9 +14,8 @@ import java.io.InputStream;
 public class Utils {
     public static void showAlert(Context ctx, String title, String msg) {
         AlertDialog.Builder builder;
-        int version = Build.VERSION.SDK_INT;
         // The Material alert theme needs API 21. Older devices get the default dialog theme.
-        if (version >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(ctx, android.R.style.Theme_Material_Dialog_Alert);
         }
         else {
@@ -31,8 +30,7 @@ public class Utils {
 
     public static void showAlert(Context ctx, String title, String msg, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder builder;
-        int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(ctx, android.R.style.Theme_Material_Dialog_Alert);
         }
         else {

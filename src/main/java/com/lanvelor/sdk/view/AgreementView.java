@@ -70,9 +70,8 @@ public class AgreementView extends Dialog implements View.OnClickListener
         // hidden.
         setNotFocusable(window);  
         super.show();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height that fits
-        // the content. This is set after super.show().
-        this.getWindow().setLayout(-1,-2);
+        // Full width and a height that fits the content, set after super.show().
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         hideNavigationBar(window);
         clearNotFocusable(window);
         // The text always starts at the top each time the dialog opens.
@@ -96,7 +95,7 @@ public class AgreementView extends Dialog implements View.OnClickListener
         window.getDecorView().setSystemUiVisibility(uiOptions);
         
         // The flags are reapplied whenever system UI visibility changes, such as when a swipe
-        // reveals the bar. A different value is used when SDK_INT is below 19.
+        // reveals the bar. A different value is used below KitKat.
         window.getDecorView().setOnSystemUiVisibilityChangeListener
             (new View.OnSystemUiVisibilityChangeListener()
             {
@@ -104,7 +103,7 @@ public class AgreementView extends Dialog implements View.OnClickListener
                 public void onSystemUiVisibilityChange(int visibility)
                 {
                     int uiOptions_IMMERSIVE_STICKY = 5894;  
-                    if (Build.VERSION.SDK_INT < 19)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     {
                         uiOptions_IMMERSIVE_STICKY = 1799; 
                     }

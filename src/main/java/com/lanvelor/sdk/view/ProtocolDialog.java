@@ -2,6 +2,7 @@ package com.lanvelor.sdk.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         // navigation bar hidden below stays hidden. Focus is restored afterwards.
         setNotFocusable(window);
         super.show();
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         hideNavigationBar(window);
         clearNotFocusable(window);
     }
@@ -91,7 +92,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
                 public void onSystemUiVisibilityChange(int visibility)
                 {
                     int uiOptions_IMMERSIVE_STICKY = 5894;  
-                    if (Build.VERSION.SDK_INT < 19)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     {
                         uiOptions_IMMERSIVE_STICKY = 1799; 
                     }
@@ -151,10 +152,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener
         }
         else if (view == txtAgree)
         {
-            // Consent is stored as protocol_isAgree in the "user" preferences, where mode 0 is
-            // MODE_PRIVATE. commit() writes synchronously, so the flag is saved before the dialog
-            // closes.
-            SharedPreferences prefs = context.getSharedPreferences("user", 0);
+            // Consent is stored as protocol_isAgree in the private "user" preferences. commit()
+            // writes synchronously, so the flag is saved before the dialog closes.
+            SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("protocol_isAgree", true);
             editor.commit();
