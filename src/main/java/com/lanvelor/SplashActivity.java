@@ -25,8 +25,8 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     private final Handler launchHandler = new Handler();
     private ProtocolDialog protocolDialog;
-    private AgreementView agreementView1;
-    private AgreementView agreementView2;
+    private AgreementView userAgreementView;
+    private AgreementView privacyPolicyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,15 +134,15 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
         // Each view is built once and reused on later taps. Types other than 1 and 2 do nothing.
         if(nType==1){
-            if(agreementView1==null){
-                agreementView1 = new AgreementView(this, this.getResources().getIdentifier("Dialog","style", this.getPackageName()), nType);
+            if(userAgreementView==null){
+                userAgreementView = new AgreementView(this, this.getResources().getIdentifier("Dialog","style", this.getPackageName()), nType);
             }
-            agreementView1.show();
+            userAgreementView.show();
         }else if(nType == 2){
-            if(agreementView2==null){
-                agreementView2 = new AgreementView(this, this.getResources().getIdentifier("Dialog","style", this.getPackageName()), nType);
+            if(privacyPolicyView==null){
+                privacyPolicyView = new AgreementView(this, this.getResources().getIdentifier("Dialog","style", this.getPackageName()), nType);
             }
-            agreementView2.show();
+            privacyPolicyView.show();
         }
 
     }
@@ -153,8 +153,8 @@ public class SplashActivity extends QuickSdkSplashActivity {
     public void agreeProtocolComplete(){
 
         protocolDialog=null;
-        agreementView1=null;
-        agreementView2=null;
+        userAgreementView=null;
+        privacyPolicyView=null;
         checkMyAllPermission();
     }
 

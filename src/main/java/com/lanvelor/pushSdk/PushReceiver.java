@@ -19,7 +19,7 @@ public class PushReceiver extends XGPushBaseReceiver
     private static int notificationIndex = 1;
     
     @Override
-    public void onUnregisterResult(Context arg0, int arg1)
+    public void onUnregisterResult(Context context, int errorCode)
     {
     }
     

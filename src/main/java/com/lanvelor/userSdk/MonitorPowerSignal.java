@@ -53,10 +53,10 @@ public class MonitorPowerSignal
         phoneStateListener = new PhoneStateListener()
         {
             @Override
-            public void onSignalStrengthsChanged(SignalStrength asu)
+            public void onSignalStrengthsChanged(SignalStrength strength)
             {
-                super.onSignalStrengthsChanged(asu);
-                signalStrength = asu.getGsmSignalStrength();
+                super.onSignalStrengthsChanged(strength);
+                signalStrength = strength.getGsmSignalStrength();
             }
         };
         telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);

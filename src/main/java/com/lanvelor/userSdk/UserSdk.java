@@ -57,7 +57,7 @@ public class UserSdk {
 		// registered directly on the calling thread.
 		setInitCallback();
 		setLoginCallback();
-		setLogonOutCallback();
+		setLogoutCallback();
 		setSwitchAccountCallback();
 		setPayCallback();
 		setExitCallback();
@@ -297,12 +297,12 @@ public class UserSdk {
 			public void run() {
 				QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
 
-					// Init failure is fatal. arg0 is shown as the message and dismissing the alert
+					// Init failure is fatal. The message is shown and dismissing the alert
 					// ends the game.
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 						initSuccess = false;
 						Utils.showAlert(Cocos2dxHelper.getActivity(), "Notice",
-								arg0, new DialogInterface.OnClickListener() {
+								message, new DialogInterface.OnClickListener() {
 
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -329,15 +329,15 @@ public class UserSdk {
 			public void run() {
 				QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
 					@Override
-					public void onSuccess(UserInfo arg0) {
+					public void onSuccess(UserInfo userInfo) {
 						// A successful login passes the UID and token on to Lua.
-						Log.e(TAG, "getUID" + arg0.getUID());
+						Log.e(TAG, "getUID" + userInfo.getUID());
 						UserSdkHelper.onLogin(UserSdkHelper.LOGIN_RESULT_SUCCESS,
-								arg0.getUID(), arg0.getToken(), null);
+								userInfo.getUID(), userInfo.getToken(), null);
 					}
 
 					@Override
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 						// Failure and cancel send the same status with no message, so Lua cannot
 						// tell them apart.
 						UserSdkHelper.onLogin(UserSdkHelper.LOGIN_RESULT_FAIL, null,
@@ -355,7 +355,7 @@ public class UserSdk {
 
 	}
 
-	private static void setLogonOutCallback() {
+	private static void setLogoutCallback() {
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
@@ -367,7 +367,7 @@ public class UserSdk {
 					}
 
 					// A failed logout is not reported to Lua.
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 					}
 				});
 			}
@@ -380,16 +380,16 @@ public class UserSdk {
 				QuickSDK.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {
 					
 					@Override
-					public void onSuccess(UserInfo arg0) {
+					public void onSuccess(UserInfo userInfo) {
 						UserSdkHelper.onSwitch(
-								UserSdkHelper.SWITCH_RESULT_SUCCESS, arg0.getUID(),
-								arg0.getToken(), "");
+								UserSdkHelper.SWITCH_RESULT_SUCCESS, userInfo.getUID(),
+								userInfo.getToken(), "");
 
 					}
 					
 					// A failed or cancelled switch is not reported to Lua.
 					@Override
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 						
 						
 					}
@@ -410,19 +410,19 @@ public class UserSdk {
 				QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 
 					@Override
-					public void onSuccess(String arg0, String arg1, String arg2) {
+					public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
 						UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_SUCCESS,"支付成功");
 					}
 
 
 					@Override
-					public void onCancel(String arg0) {
+					public void onCancel(String cpOrderID) {
 						// Cancel and failure send the same status and message.
 						UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_FAIL,"支付失败");
 					}
 
 					@Override
-					public void onFailed(String arg0, String arg1, String arg2) {
+					public void onFailed(String cpOrderID, String message, String trace) {
 						UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_FAIL,"支付失败");
 					}
 				});
@@ -444,7 +444,7 @@ public class UserSdk {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 
 			}
 		});

@@ -32,7 +32,7 @@ public class XunFeiSdk {
     private static int mRet = 0; // 函数调用返回值
     private static String mCurSpeechTxt = "";
 
-    private static String mStorgePath = "";
+    private static String mStoragePath = "";
     private static Number mVoiceLen = 5;
     private static String mRecordFileName = "";
 
@@ -138,27 +138,27 @@ public class XunFeiSdk {
         mIat = SpeechRecognizer.createRecognizer(activity, mInitListener);
     }
 
-    public static void registerXunfeiLuaFunc(int event1, int event2, int event3, int event4, int event5, int uploadVoiceFileFunc) {
+    public static void registerXunfeiLuaFunc(int resultFunc, int eventFunc, int errorFunc, int endOfSpeechFunc, int beginOfSpeechFunc, int uploadVoiceFileFunc) {
         if (resultId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(resultId);
         }
-        resultId = event1;
+        resultId = resultFunc;
         if (eventId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(eventId);
         }
-        eventId = event2;
+        eventId = eventFunc;
         if (errorId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(errorId);
         }
-        errorId = event3;
+        errorId = errorFunc;
         if (endOfSpeechId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(endOfSpeechId);
         }
-        endOfSpeechId = event4;
+        endOfSpeechId = endOfSpeechFunc;
         if (beginOfSpeechId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(beginOfSpeechId);
         }
-        beginOfSpeechId = event5;
+        beginOfSpeechId = beginOfSpeechFunc;
 
         if (uploadFileId != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(uploadFileId);
@@ -245,15 +245,15 @@ public class XunFeiSdk {
     }
 
     public static String getCurRecordFilePath() {
-        return mStorgePath + "/" + mRecordFileName + ".pcm";
+        return mStoragePath + "/" + mRecordFileName + ".pcm";
     }
 
     public static String getMp3FilePath() {
-        return mStorgePath + "/" + mRecordFileName + "";
+        return mStoragePath + "/" + mRecordFileName + "";
     }
 
     public static void setXunFeiPath(String path) {
-        mStorgePath = path;
+        mStoragePath = path;
         Log.d(TAG, "" + path);
     }
 
