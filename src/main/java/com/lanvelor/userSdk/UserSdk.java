@@ -478,7 +478,7 @@ public class UserSdk {
 	 * Parsing and the SDK call both run on the UI thread. If any key below is missing, the whole
 	 * upload is skipped and the error is only printed.
 	 */
-	private static void upLoadRoleInfo(final String data,final Boolean isCreate) {
+	private static void upLoadRoleInfo(final String data,final boolean isCreate) {
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				try {

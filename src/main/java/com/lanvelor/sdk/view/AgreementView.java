@@ -49,15 +49,13 @@ public class AgreementView extends Dialog implements View.OnClickListener
             // string resource's text, not the number.
             txtAgreementTitle.setText(
                 c.getResources().getIdentifier("user_protocol2", "string", c.getPackageName()));
-            String userAgreement = getFromAssets("userAgreement.txt");
-            txtAgreementContent.setText("" + userAgreement);
+            txtAgreementContent.setText(getFromAssets("userAgreement.txt"));
         }
         else if (protocolType == 2)
         {
             txtAgreementTitle.setText(
                 c.getResources().getIdentifier("privacy_policy2", "string", c.getPackageName()));
-            String privacyAgreement = getFromAssets("privacyAgreement.txt");
-            txtAgreementContent.setText("" + privacyAgreement);
+            txtAgreementContent.setText(getFromAssets("privacyAgreement.txt"));
         }
         
     }
