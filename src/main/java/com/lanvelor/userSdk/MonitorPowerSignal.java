@@ -28,7 +28,7 @@ public class MonitorPowerSignal
     private static PhoneStateListener phoneStateListener;
     private static IntentFilter batteryLevelFilter;
     private static BroadcastReceiver batteryLevelRcvr;
-    private static boolean regTag = false;
+    private static boolean batteryReceiverRegistered = false;
     
     /**
      * Raw GSM value from the most recent callback; it stays 0 until the first callback arrives.
@@ -64,9 +64,9 @@ public class MonitorPowerSignal
     
     private static void monitorPower()
     {
-        // regTag prevents registering the battery receiver twice, and lets onDestroy unregister
+        // The flag prevents registering the battery receiver twice, and lets onDestroy unregister
         // only after a registration.
-        if (regTag == false)
+        if (batteryReceiverRegistered == false)
         {
             Activity activity = Cocos2dxHelper.getActivity();
             batteryLevelRcvr = new BroadcastReceiver()
@@ -90,7 +90,7 @@ public class MonitorPowerSignal
             // The battery-changed broadcast is sticky, so the current level is delivered right
             // after registration.
             activity.registerReceiver(batteryLevelRcvr, batteryLevelFilter);
-            regTag = true;
+            batteryReceiverRegistered = true;
         }
     }
     
@@ -180,10 +180,10 @@ public class MonitorPowerSignal
     
     public static void onDestroy()
     {
-        if (regTag == true)
+        if (batteryReceiverRegistered == true)
         {
             Cocos2dxHelper.getActivity().unregisterReceiver(batteryLevelRcvr);
-            regTag = false;
+            batteryReceiverRegistered = false;
         }
     }
 }
